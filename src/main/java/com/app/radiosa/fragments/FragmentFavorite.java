@@ -149,8 +149,6 @@ public class FragmentFavorite extends Fragment {
                             // Detaching and reattaching the fragment runs onCreateView and
                             // onResume again, which drops the removed station from the list.
                             refreshFragment();
-                            // Index 0 is read from the shared queue, so it must not be empty at
-                            // this point or get(0) throws.
                             updateFav();
                         }
                         return true;
@@ -237,8 +235,8 @@ public class FragmentFavorite extends Fragment {
         fragmentTransaction.detach(fragment).attach(fragment).commit();
     }
     private void updateFav() {
-        if (getActivity() != null) {
-            (( MainActivity) getActivity()).changeFav(Constant.item_radio.get(0));
+        if (getActivity() != null && !Constant.item_radio.isEmpty()) {
+            (( MainActivity) getActivity()).changeFav(Constant.item_radio.get(Constant.position));
         }
     }
 }

@@ -359,7 +359,7 @@ public class FragmentRadio extends Fragment {
     }
     private void updateFav() {
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).changeFav(Constant.item_radio.get(0));
+            ((MainActivity) getActivity()).changeFav(Constant.item_radio.get(Constant.position));
         }
     }
 }

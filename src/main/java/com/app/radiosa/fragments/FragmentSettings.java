@@ -158,8 +158,7 @@ public class FragmentSettings extends Fragment {
 
     public void email(View view){
         view.findViewById(R.id.btn_email).setOnClickListener(view1 -> {
-            // The space after "mailto:" becomes part of the URI that mail apps receive.
-            Intent email = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto: " + getResources().getString(R.string.email_address)));
+            Intent email = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + getResources().getString(R.string.email_address)));
             startActivity(email);
         });
     }
