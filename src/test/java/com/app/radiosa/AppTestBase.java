@@ -118,7 +118,7 @@ public abstract class AppTestBase {
         RecyclerView list = root.findViewById(R.id.recyclerView);
         RecyclerView.Adapter adapter = list.getAdapter();
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             texts.add(firstText(holder.itemView));
