@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.app.radiosa.fragments.FragmentCategory;
+import com.app.radiosa.fragments.FragmentCategoryDetail;
 import com.app.radiosa.fragments.FragmentSearch;
 
 import org.junit.Test;
@@ -41,6 +43,23 @@ public class SearchTest extends AppTestBase {
         row(view, 1).performClick();
         assertTrue(play("http://stream.radio-backend.example/late-jazz.mp3").isPlaying());
         assertEquals("Late Night Jazz", playerBar());
+    }
+
+    @Test
+    public void categoryStationsSearchIconOpensSearchOverThem() throws Exception {
+        launch();
+        showTab(1);
+        View grid = fragment(FragmentCategory.class).getView();
+        waitFor(() -> rows(grid).size() == 3);
+        row(grid, 0).performClick();
+        idle(300);
+        shadowOf(activity).clickMenuItem(R.id.search);
+        idle(100);
+        assertTrue(fragment(FragmentSearch.class).isVisible());
+        assertTrue(fragment(FragmentCategoryDetail.class).isHidden());
+        activity.onBackPressed();
+        idle(100);
+        assertTrue(fragment(FragmentCategoryDetail.class).isVisible());
     }
 
     @Test
