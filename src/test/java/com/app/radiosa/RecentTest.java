@@ -2,8 +2,8 @@ package com.app.radiosa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 
@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.radiosa.fragments.FragmentCategory;
 import com.app.radiosa.fragments.FragmentRadio;
+import com.app.radiosa.utils.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +36,8 @@ public class RecentTest extends AppTestBase {
         row(recent, 1).performClick();
         MediaPlayer player = play("http://stream.radio-backend.example/world-news.mp3");
         assertTrue(player.isPlaying());
-        assertEquals(ShadowMediaPlayer.State.STARTED, org.robolectric.Shadows.shadowOf(player).getState());
-        assertEquals(1, com.app.radiosa.utils.Constant.position);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        assertEquals(1, Constant.position);
         assertEquals("World News Now", playerBar());
     }
 

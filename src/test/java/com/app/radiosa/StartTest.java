@@ -7,7 +7,6 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.app.radiosa.fragments.FragmentRadio;
 import com.app.radiosa.fragments.FragmentTabLayout;
