@@ -72,11 +72,16 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void offlineShowsOfflineLayout() {
+    public void offlineShowsOfflineLayout() throws Exception {
         setOnline(false);
         View view = search("jazz");
         idle(500);
         assertTrue(shown(view.findViewById(R.id.lyt_no_network)));
         assertFalse(shown(view.findViewById(R.id.progressBar)));
+        setOnline(true);
+        view.findViewById(R.id.btn_failed_retry).performClick();
+        waitFor(() -> rows(view).size() == 2);
+        assertTrue(shown(view.findViewById(R.id.recyclerView)));
+        assertFalse(shown(view.findViewById(R.id.lyt_no_network)));
     }
 }

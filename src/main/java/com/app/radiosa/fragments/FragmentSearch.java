@@ -335,6 +335,7 @@ public class FragmentSearch extends Fragment {
             // stale stations.
             itemRadios.clear();
             lyt_empty.setVisibility(View.GONE);
+            lyt_failed.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             super.onPreExecute();
