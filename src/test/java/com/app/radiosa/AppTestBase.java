@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.radiosa.activities.MainActivity;
@@ -146,6 +147,12 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Pulls the list in root down, as a user refreshes it. */
+    protected static void pullToRefresh(View root) {
+        SwipeRefreshLayout swipe = root.findViewById(R.id.swipeRefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
     }
 
     protected static SharedPreferences prefs() {

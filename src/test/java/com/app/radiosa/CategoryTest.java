@@ -3,6 +3,7 @@ package com.app.radiosa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -52,6 +53,25 @@ public class CategoryTest extends AppTestBase {
         idle(100);
         assertNull(fragment(FragmentCategoryDetail.class));
         assertFalse(fragment(FragmentTabLayout.class).isHidden());
+    }
+
+    @Test
+    public void offlineRefreshLeavesNoStaleRows() throws Exception {
+        View grid = openCategories();
+        row(grid, 0).performClick();
+        idle(300);
+        View detail = fragment(FragmentCategoryDetail.class).getView();
+        waitFor(() -> row(detail, 0) != null);
+        setOnline(false);
+        pullToRefresh(detail);
+        idle(1100);
+        assertTrue(shown(detail.findViewById(R.id.lyt_no_network)));
+        assertNull(row(detail, 0));
+        activity.onBackPressed();
+        pullToRefresh(grid);
+        idle(1100);
+        assertTrue(shown(grid.findViewById(R.id.lyt_no_network)));
+        assertNull(row(grid, 0));
     }
 
     @Test

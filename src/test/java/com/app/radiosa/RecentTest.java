@@ -1,13 +1,12 @@
 package com.app.radiosa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.view.View;
-
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.radiosa.fragments.FragmentCategory;
 import com.app.radiosa.fragments.FragmentRadio;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -53,6 +51,11 @@ public class RecentTest extends AppTestBase {
         recent.findViewById(R.id.btn_failed_retry).performClick();
         waitFor(() -> rows(recent).size() == 6);
         assertTrue(!shown(recent.findViewById(R.id.lyt_no_network)));
+        setOnline(false);
+        pullToRefresh(recent);
+        idle(1100);
+        assertTrue(shown(recent.findViewById(R.id.lyt_no_network)));
+        assertNull(row(recent, 0));
     }
 
     @Test
@@ -66,8 +69,7 @@ public class RecentTest extends AppTestBase {
             View categories = fragment(FragmentCategory.class).getView();
             waitFor(() -> shown(recent.findViewById(R.id.lyt_empty)) && shown(categories.findViewById(R.id.lyt_empty)));
             restoreBackend();
-            SwipeRefreshLayout swipe = recent.findViewById(R.id.swipeRefreshLayout);
-            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+            pullToRefresh(recent);
             waitFor(() -> rows(recent).size() == 6);
             assertTrue(!shown(recent.findViewById(R.id.lyt_empty)));
         } finally {

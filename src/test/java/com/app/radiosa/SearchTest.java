@@ -18,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.util.Arrays;
+
+import radiobackend.RadioBackend;
 
 /** Searching from the search icon, and playing a result. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,16 @@ public class SearchTest extends AppTestBase {
         assertEquals("Please type a station name", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(view.findViewById(R.id.progressBar)));
         assertFalse(shown(view.findViewById(R.id.lyt_empty)));
+    }
+
+    @Test
+    public void failedRequestShowsEmptyLayoutWithoutProgress() throws Exception {
+        RadioBackend stopped = RadioBackend.start(0, Files.createTempFile("radio-data", ".txt"), null);
+        stopped.stop();
+        pointBackendAt(String.valueOf(stopped.getPort()));
+        View view = search("jazz");
+        waitFor(() -> shown(view.findViewById(R.id.lyt_empty)));
+        assertFalse(shown(view.findViewById(R.id.progressBar)));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.app.radiosa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +13,7 @@ import com.app.radiosa.fragments.FragmentSocial;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -35,6 +38,24 @@ public class SocialTest extends AppTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://www.instagram.com/radiosa.example", intent.getDataString());
+    }
+
+    @Test
+    public void linkWithNoAppLeavesScreenOpen() throws Exception {
+        View view = openSocial();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row(view, 0).performClick();
+        assertTrue(fragment(FragmentSocial.class).isVisible());
+    }
+
+    @Test
+    public void offlineRefreshLeavesNoStaleRows() throws Exception {
+        View view = openSocial();
+        setOnline(false);
+        pullToRefresh(view);
+        idle(1600);
+        assertTrue(shown(view.findViewById(R.id.lyt_no_network)));
+        assertNull(row(view, 0));
     }
 
     @Test

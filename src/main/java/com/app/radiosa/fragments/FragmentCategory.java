@@ -130,6 +130,7 @@ public class FragmentCategory extends Fragment {
      */
     private void refreshData() {
         categoryList.clear();
+        mAdapter.notifyDataSetChanged();
         showRefresh(true);
         new Handler().postDelayed(() -> {
             if (tools.isNetworkAvailable()) {

@@ -145,6 +145,7 @@ public class FragmentCategoryDetail extends Fragment {
      */
     private void refreshData() {
         radioList.clear();
+        adapterCategoryDetail.notifyDataSetChanged();
         showRefresh(true);
         new Handler().postDelayed(() -> {
             if (tools.isNetworkAvailable()) {

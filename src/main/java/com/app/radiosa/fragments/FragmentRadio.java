@@ -120,6 +120,7 @@ public class FragmentRadio extends Fragment {
     private void refreshData() {
         showRefresh(true);
         arrayList_radio_latest.clear();
+        adapterRadio.notifyDataSetChanged();
         new Handler().postDelayed(() -> {
             if (tools.isNetworkAvailable()) {
                 RadioTask();

@@ -1,5 +1,6 @@
 package com.app.radiosa.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -131,9 +132,10 @@ public class FragmentSocial extends Fragment {
     }
 
     private void refreshData() {
-        // The list is cleared before the delay, so the adapter keeps its old count until the next
-        // notify; views are hidden meanwhile by showRefresh.
+        // The list is cleared before the delay, and the adapter told, so no old rows come back
+        // when the content shows again; views are hidden meanwhile by showRefresh.
         socialList.clear();
+        mAdapter.notifyDataSetChanged();
         showRefresh(true);
         // The 1500 ms delay keeps the shimmer visible before the request or the offline state. The
         // Handler is bound to the thread that creates it, normally the main thread here.
@@ -192,9 +194,13 @@ public class FragmentSocial extends Fragment {
         mAdapter.setOnItemClickListener((view, social, pos) -> {
 
             // The link opens first and the ad is shown after, so an interstitial never blocks the
-            // tap; a url with no handling app makes startActivity throw ActivityNotFoundException.
+            // tap; a url with no handling app opens nothing.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(social.getUrl()));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
             showInterstitialAdNetwork();
         });
