@@ -36,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.BindException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,6 +78,13 @@ public abstract class AppTestBase {
     protected static void pointBackendAt(String port) {
         System.setProperty("http.proxyPort", port);
         System.setProperty("https.proxyPort", port);
+    }
+
+    /** Sends the app's requests to a port where a backend stood and nothing listens now. */
+    protected static void pointBackendAtStoppedBackend() throws Exception {
+        RadioBackend stopped = RadioBackend.start(0, Files.createTempFile("radio-data", ".txt"), null);
+        stopped.stop();
+        pointBackendAt(String.valueOf(stopped.getPort()));
     }
 
     protected MainActivity launch() {

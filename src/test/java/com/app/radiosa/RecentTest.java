@@ -79,9 +79,7 @@ public class RecentTest extends AppTestBase {
 
     @Test
     public void stoppedBackendShowsFailureLayouts() throws Exception {
-        RadioBackend stopped = RadioBackend.start(0, Files.createTempFile("radio-data", ".txt"), null);
-        stopped.stop();
-        pointBackendAt(String.valueOf(stopped.getPort()));
+        pointBackendAtStoppedBackend();
         launch();
         View recent = fragment(FragmentRadio.class).getView();
         View categories = fragment(FragmentCategory.class).getView();

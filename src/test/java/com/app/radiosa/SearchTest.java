@@ -18,10 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
 import java.util.Arrays;
-
-import radiobackend.RadioBackend;
 
 /** Searching from the search icon, and playing a result. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,9 +73,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void failedRequestShowsEmptyLayoutWithoutProgress() throws Exception {
-        RadioBackend stopped = RadioBackend.start(0, Files.createTempFile("radio-data", ".txt"), null);
-        stopped.stop();
-        pointBackendAt(String.valueOf(stopped.getPort()));
+        pointBackendAtStoppedBackend();
         View view = search("jazz");
         waitFor(() -> shown(view.findViewById(R.id.lyt_empty)));
         assertFalse(shown(view.findViewById(R.id.progressBar)));

@@ -380,8 +380,7 @@ public class FragmentSearch extends Fragment {
                     setAdapterToRecyclerView();
                     addFavorite();
                 }else{
-                    progressBar.setVisibility(View.GONE);
-                    lyt_empty.setVisibility(View.VISIBLE);
+                    setEmpty();
                 }
             }
         }
