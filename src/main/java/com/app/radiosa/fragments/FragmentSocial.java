@@ -105,9 +105,9 @@ public class FragmentSocial extends Fragment {
         loadAdNetwork();
         lyt_empty = view.findViewById(R.id.lyt_empty);
         lyt_failed = view.findViewById(R.id.lyt_no_network);
-        btn_empty_retry = (Button) view.findViewById(R.id.btn_empty_retry);
-        btn_failed_retry = (Button) view.findViewById(R.id.btn_failed_retry);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        btn_empty_retry = view.findViewById(R.id.btn_empty_retry);
+        btn_failed_retry = view.findViewById(R.id.btn_failed_retry);
+        recyclerView = view.findViewById(R.id.recyclerView);
         socialList = new ArrayList<>();
         mAdapter = new AdapterSocial(getActivity(), socialList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -359,7 +359,7 @@ public class FragmentSocial extends Fragment {
     @SuppressWarnings("ConstantConditions")
     private void setupToolbar() {
         toolbar.setTitle(R.string.toolbar_title_social);
-        mainActivity.setSupportActionBar((toolbar));
+        mainActivity.setSupportActionBar(toolbar);
     }
 
     private void themeColor() {

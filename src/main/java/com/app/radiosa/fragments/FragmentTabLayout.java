@@ -70,7 +70,7 @@ public class FragmentTabLayout extends Fragment {
     }
 
     private void initViewPager() {
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         // Keeping every tab in memory means tab fragments keep their state when the user switches
         // tabs.
         viewPager.setOffscreenPageLimit(tab_count);
@@ -99,7 +99,7 @@ public class FragmentTabLayout extends Fragment {
     @SuppressWarnings("ConstantConditions")
     private void setupToolbar() {
         toolbar.setTitle(getString(R.string.app_name));
-        mainActivity.setSupportActionBar((toolbar));
+        mainActivity.setSupportActionBar(toolbar);
     }
 
     public class MyAdapter extends FragmentPagerAdapter {
