@@ -42,7 +42,7 @@ public class SettingsTest extends AppTestBase {
         openSettings();
         assertEquals("Light", ((TextView) activity.findViewById(R.id.txt_current_theme)).getText().toString());
         chooseTheme(1);
-        assertEquals(1, new ThemePref(activity).getCurrentTheme().intValue());
+        assertEquals(1, new ThemePref(activity).getCurrentTheme());
         assertTrue(activity.isFinishing());
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
@@ -56,7 +56,7 @@ public class SettingsTest extends AppTestBase {
         for (int choice = 2; choice >= 0; choice--) {
             openSettings();
             chooseTheme(choice);
-            assertEquals(choice, new ThemePref(activity).getCurrentTheme().intValue());
+            assertEquals(choice, new ThemePref(activity).getCurrentTheme());
         }
     }
 

@@ -201,7 +201,7 @@ public class FragmentFavorite extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         // Use the current theme to determine which menu
-        if (themePref.getCurrentTheme().intValue() == 0) {
+        if (themePref.getCurrentTheme() == 0) {
             // Light
             menuInflater.inflate(R.menu.menu_search_light, menu);
         } else {

@@ -286,7 +286,7 @@ public class FragmentRadio extends Fragment {
         // Clears the menu before inflating so the host's search items are not added a second time.
         menu.clear();
         // Use the current theme to determine which menu
-        if (themePref.getCurrentTheme().intValue() == 0) {
+        if (themePref.getCurrentTheme() == 0) {
             // Light
             menuInflater.inflate(R.menu.menu_search_light, menu);
         } else {

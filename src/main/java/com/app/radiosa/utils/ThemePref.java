@@ -15,7 +15,7 @@ public class ThemePref {
         sharedPreferences = context.getSharedPreferences(SharedPref.PREF_NAME, Context.MODE_PRIVATE);
     }
 
-    public Integer getCurrentTheme() {
+    public int getCurrentTheme() {
         return sharedPreferences.getInt(KEY_THEME, 0);
     }
 
