@@ -90,11 +90,8 @@ public class FragmentCategoryDetail extends Fragment {
         // Without arguments, cid and category_name stay null, so the title is empty and the
         // request URL ends in "null".
         if (getArguments()!=null){
-            String categoryId = getArguments().getString("category_id");
-            this.cid = categoryId;
-
-            String categoryName = getArguments().getString("category_name");
-            this.category_name = categoryName;
+            cid = getArguments().getString("category_id");
+            category_name = getArguments().getString("category_name");
         }
 
         toolbar = view.findViewById(R.id.toolbar);

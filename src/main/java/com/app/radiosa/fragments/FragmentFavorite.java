@@ -230,9 +230,8 @@ public class FragmentFavorite extends Fragment {
     }
 
     public void refreshFragment() {
-        FragmentFavorite fragment = this;
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.detach(fragment).attach(fragment).commit();
+        fragmentTransaction.detach(this).attach(this).commit();
     }
     private void updateFav() {
         if (getActivity() != null && !Constant.item_radio.isEmpty()) {
