@@ -65,9 +65,7 @@ public class FragmentFavorite extends Fragment {
         databaseHandler = new DatabaseHandler(getActivity());
         data = databaseHandler.getAllData();
 
-        // The cast only works while getAllData hands back an ArrayList; any other List type would
-        // throw here.
-        mAdapterFavorite = new AdapterRadio(getActivity(), (ArrayList<ItemRadio>) data);
+        mAdapterFavorite = new AdapterRadio(getActivity(), data);
         recyclerView.setAdapter(mAdapterFavorite);
 
         // An empty favorites table shows the placeholder layout, while a non-empty one hides it
@@ -87,7 +85,7 @@ public class FragmentFavorite extends Fragment {
     @Override
     public void onResume() {
         data = databaseHandler.getAllData();
-        mAdapterFavorite = new AdapterRadio(getActivity(), (ArrayList<ItemRadio>) data);
+        mAdapterFavorite = new AdapterRadio(getActivity(), data);
         recyclerView.setAdapter(mAdapterFavorite);
         // The click listener is attached here and not in onCreateView because the adapter is
         // replaced on each resume and the old listener goes with it.
