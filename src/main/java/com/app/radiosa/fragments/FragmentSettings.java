@@ -91,7 +91,7 @@ public class FragmentSettings extends Fragment {
             txt_current_theme.setText(getResources().getString(R.string.theme_primary));
         }
 
-        v.findViewById(R.id.btn_switch_theme).setOnClickListener(v12 -> {
+        v.findViewById(R.id.btn_switch_theme).setOnClickListener(button -> {
             String[] theme_data = getResources().getStringArray(R.array.dialog_set_theme);
             // The stored theme number indexes the dialog array directly, so the array order must
             // stay light, dark, primary, matching 0, 1, 2.
@@ -130,7 +130,7 @@ public class FragmentSettings extends Fragment {
                 String privacy_policy = response.getString("privacy_policy");
                 // The privacy button does nothing until the response arrives; if the request fails
                 // or the field is missing, it is never given a click listener.
-                view.findViewById(R.id.btn_privacy_policy).setOnClickListener(view12 -> {
+                view.findViewById(R.id.btn_privacy_policy).setOnClickListener(button -> {
                     if(getActivity() != null){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle(getString(R.string.title_about_privacy));
@@ -157,21 +157,21 @@ public class FragmentSettings extends Fragment {
     }
 
     public void email(View view){
-        view.findViewById(R.id.btn_email).setOnClickListener(view1 -> {
+        view.findViewById(R.id.btn_email).setOnClickListener(v -> {
             Intent email = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + getResources().getString(R.string.email_address)));
             startActivity(email);
         });
     }
 
     public void whatsapp(View view){
-        view.findViewById(R.id.btn_whatsapp).setOnClickListener(view1 -> {
+        view.findViewById(R.id.btn_whatsapp).setOnClickListener(v -> {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.whatsapp_url)));
             startActivity(browserIntent);
         });
     }
 
     public void facebook(View view){
-        view.findViewById(R.id.btn_facebook).setOnClickListener(view1 -> {
+        view.findViewById(R.id.btn_facebook).setOnClickListener(v -> {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.facebook_url)));
             startActivity(browserIntent);
         });
